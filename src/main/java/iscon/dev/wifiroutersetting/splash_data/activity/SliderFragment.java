@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import com.squareup.picasso.Picasso;
 
 import iscon.dev.wifiroutersetting.R;
+import iscon.dev.wifiroutersetting.splash_data.global.Globals;
 import iscon.dev.wifiroutersetting.splash_data.modal.AppList;
 
 /**
@@ -50,7 +51,7 @@ public class SliderFragment extends Fragment {
                 // The image is loaded only for a non-empty name. The tag holds that name.
                 if (objBannerList.getAppImage() != null && !objBannerList.getAppImage().equals("")) {
                     ivGalleryImage.setTag(objBannerList.getAppImage());
-                    Picasso.with(getActivity()).load("http://appcatalog.example/dj/images/"+objBannerList.getAppImage()).into(ivGalleryImage);
+                    Picasso.with(getActivity()).load(Globals.bannerLink+objBannerList.getAppImage()).into(ivGalleryImage);
                 }
             }
         }

@@ -1,0 +1,46 @@
+package iscon.dev.wifiroutersetting;
+
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import iscon.dev.wifiroutersetting.tools.DHCPDialog;
+import iscon.dev.wifiroutersetting.tools.FragmentAdapter;
+
+/**
+ * The router tools: router list, the router's admin page and the password generator, one tab each.
+ */
+public class MainActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager.setAdapter(new FragmentAdapter(this, getSupportFragmentManager()));
+        ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(viewPager);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main_menu, menu);
+        return true;
+    }
+
+    /**
+     * Refresh is left to the fragment on screen.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.dhcp_details) {
+            new DHCPDialog(this).show();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}
