@@ -29,7 +29,8 @@ public abstract class ActivityNet extends AppCompatActivity {
             info_in_str = net.intf;
             ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
             NetworkInfo active = connectivityManager == null ? null : connectivityManager.getActiveNetworkInfo();
-            info_mo_str = active != null && active.isConnected() ? active.getTypeName() : "Not connected";
+            info_mo_str = active == null || !active.isConnected() ? "Not connected"
+                    : active.getType() == ConnectivityManager.TYPE_WIFI ? "WiFi" : "Mobile data";
             setInfo();
         }
     };

@@ -8,7 +8,10 @@ import android.text.format.Formatter;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.lang.ref.WeakReference;
+import java.net.ConnectException;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -73,7 +76,7 @@ public class DefaultDiscovery extends AbstractDiscovery {
         host.hardwareAddress = hardwareAddress(address);
         try {
             InetAddress inetAddress = InetAddress.getByName(address);
-            if (inetAddress.isReachable(TIMEOUT_MS)) {
+            if (inetAddress.isReachable(TIMEOUT_MS) || answersTcp(inetAddress)) {
                 host.isAlive = 1;
             }
             if (host.isAlive == 1 || !host.hardwareAddress.equals("00:00:00:00:00:00")) {
@@ -85,6 +88,21 @@ public class DefaultDiscovery extends AbstractDiscovery {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * A second try for a lost echo reply: an accepted or refused connection both mean the host
+     * is there.
+     */
+    private static boolean answersTcp(InetAddress inetAddress) {
+        try (Socket socket = new Socket()) {
+            socket.connect(new InetSocketAddress(inetAddress, 80), TIMEOUT_MS);
+            return true;
+        } catch (ConnectException e) {
+            return String.valueOf(e.getMessage()).contains("refused");
+        } catch (Exception e) {
+            return false;
         }
     }
 
