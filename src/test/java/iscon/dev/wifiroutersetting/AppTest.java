@@ -87,6 +87,18 @@ public abstract class AppTest {
         context().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
+    /** The next activity the app started whose target or action is the given one, or null. */
+    protected static Intent started(String componentOrAction) {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            String name = intent.getComponent() == null ? intent.getAction() : intent.getComponent().getClassName();
+            if (name.equals(componentOrAction)) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
     /** Lets background work deliver on the main looper until the condition holds (10 s at most). */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {

@@ -25,6 +25,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import iscon.dev.wifiroutersetting.Fragments.GateWayFragment;
+import iscon.dev.wifiroutersetting.NetworkDiscovery.ActivityDiscovery;
 import iscon.dev.wifiroutersetting.Fragments.PasswordFragment;
 import iscon.dev.wifiroutersetting.Fragments.RouterListFragment;
 import iscon.dev.wifiroutersetting.tools.DHCPDialog;
@@ -126,6 +127,8 @@ public class RouterAppTest extends AppTest {
         assertEquals(View.VISIBLE, message.getVisibility());
         assertTrue(message.getText().toString().startsWith(context().getString(R.string.no_gateway_title)));
         assertEquals(View.GONE, webView.getVisibility());
+        gateway.getView().findViewById(R.id.go_to_activity_discovery).performClick();
+        assertNotNull(started(ActivityDiscovery.class.getName()));
     }
 
     @Test

@@ -32,23 +32,10 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class SplashScreensTest extends AppTest {
-
-    /** The next activity the app started whose target or action is the given one, or null. */
-    private static Intent started(String componentOrAction) {
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            String name = intent.getComponent() == null ? intent.getAction() : intent.getComponent().getClassName();
-            if (name.equals(componentOrAction)) {
-                return intent;
-            }
-        }
-        return null;
-    }
 
     private static <T extends Activity> T open(Class<T> screen) {
         return Robolectric.buildActivity(screen).setup().get();
@@ -111,6 +98,8 @@ public class SplashScreensTest extends AppTest {
         Globals.privacyPolicy = catalog.baseUrl() + "privacy.html";
         landing.findViewById(R.id.llMycreation).performClick();
         assertNotNull(started(WebActivity.class.getName()));
+        landing.onBackPressed();
+        assertNotNull(started(SplashActivity.class.getName()));
     }
 
     @Test
