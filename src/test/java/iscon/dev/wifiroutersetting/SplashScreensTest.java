@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -26,6 +27,10 @@ import iscon.dev.wifiroutersetting.splash_data.pubads.PubAdsList;
 import iscon.dev.wifiroutersetting.splash_data.pubads.PubAdsListJSONParser;
 import iscon.dev.wifiroutersetting.splash_data.pubads.PublisherInterstitial;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -201,5 +206,40 @@ public class SplashScreensTest extends AppTest {
         ArrayList<PubAdsList> ads = new PubAdsListJSONParser().SetAppListPropertiesFromJSONArray(new JSONArray(
                 "[{\"application_name\":\"A\",\"application_link\":\"l\",\"icon_link\":\"i\",\"banner\":\"b.png\",\"desc\":\"d\"}]"));
         assertEquals(Globals.strBanner + "b.png", ads.get(0).getAdsBanner());
+
+        // A reply with status false is stored, then reported as null like a failed request.
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        refusing.createContext("/", exchange -> {
+            byte[] body = "{\"status\":false,\"data\":[]}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        refusing.start();
+        String catalogUrl = Globals.strURL;
+        Globals.strURL = "http://127.0.0.1:" + refusing.getAddress().getPort() + "/";
+        AdsListener listener = new AdsListener();
+        new PubAdsListJSONParser().SelectAdsAllApps(listener, "app_link/iscon_ads/");
+        waitFor(() -> listener.called);
+        Globals.strURL = catalogUrl;
+        refusing.stop(0);
+        assertTrue(listener.called);
+        assertNull(listener.ads);
+        assertTrue(Globals.getPrefString(context(), PubAdsListJSONParser.ADS_JSON).contains("false"));
+    }
+
+    private static class AdsListener extends ContextWrapper implements PubAdsListJSONParser.PubAdsListListener {
+        volatile boolean called;
+        ArrayList<PubAdsList> ads;
+
+        AdsListener() {
+            super(context());
+        }
+
+        @Override
+        public void OnPubAdsListReceived(ArrayList<PubAdsList> listAppList) {
+            ads = listAppList;
+            called = true;
+        }
     }
 }
