@@ -73,12 +73,13 @@ public class DefaultDiscovery extends AbstractDiscovery {
     private void check(String address) {
         HostBean host = new HostBean();
         host.ipAddress = address;
-        host.hardwareAddress = hardwareAddress(address);
         try {
             InetAddress inetAddress = InetAddress.getByName(address);
             if (inetAddress.isReachable(TIMEOUT_MS) || answersTcp(inetAddress)) {
                 host.isAlive = 1;
             }
+            // Read after the probe, which is what puts a LAN host into the ARP table.
+            host.hardwareAddress = hardwareAddress(address);
             if (host.isAlive == 1 || !host.hardwareAddress.equals("00:00:00:00:00:00")) {
                 host.hostname = inetAddress.getCanonicalHostName();
                 if (address.equals(gateway)) {
