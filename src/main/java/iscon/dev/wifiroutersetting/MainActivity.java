@@ -23,7 +23,10 @@ public class MainActivity extends AppCompatActivity {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
         viewPager.setAdapter(new FragmentAdapter(this, getSupportFragmentManager()));
-        ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(viewPager);
+        TabLayout tabs = (TabLayout) findViewById(R.id.tabs);
+        tabs.setupWithViewPager(viewPager);
+        // The admin page's tab has no title, only the router icon.
+        tabs.getTabAt(1).setIcon(R.drawable.ic_router);
     }
 
     @Override
