@@ -55,6 +55,10 @@ public class DiscoveryTest extends AppTest {
         list.getOnItemLongClickListener().onItemLongClick(list, own, 0, 0);
         assertFalse(text(own, R.id.mac).isEmpty());
         assertEquals(text(own, R.id.mac), clipboard());
+        // The own row, recycled for the other host, which has no MAC, keeps none of its MAC text.
+        View recycled = list.getAdapter().getView(text(row, R.id.list).contains("127.0.0.1") ? 1 : 0, own, list);
+        assertEquals(View.GONE, recycled.findViewById(R.id.mac).getVisibility());
+        assertEquals("", text(recycled, R.id.mac));
 
         View button = discovery.findViewById(R.id.btn_discover);
         button.performClick();

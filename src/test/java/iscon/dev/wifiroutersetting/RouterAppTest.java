@@ -29,8 +29,13 @@ import iscon.dev.wifiroutersetting.NetworkDiscovery.ActivityDiscovery;
 import iscon.dev.wifiroutersetting.Fragments.PasswordFragment;
 import iscon.dev.wifiroutersetting.Fragments.RouterListFragment;
 import iscon.dev.wifiroutersetting.tools.DHCPDialog;
+import iscon.dev.wifiroutersetting.Loaders.RoutersListLoader;
 import iscon.dev.wifiroutersetting.tools.InfoDialog;
+import iscon.dev.wifiroutersetting.tools.RecyclingAdapter;
+import iscon.dev.wifiroutersetting.tools.Router;
 import iscon.dev.wifiroutersetting.tools.Utils;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -92,6 +97,17 @@ public class RouterAppTest extends AppTest {
         assertEquals("password", text(row.itemView, R.id.default_password));
         search.setQuery("", false);
         assertEquals(all, recyclerView.getAdapter().getItemCount());
+
+        // An adapter given the loaded list: filtering leaves that list whole, and the filter
+        // searches every router, not the rows shown before.
+        ArrayList<Router> routers = new RoutersListLoader(context()).loadInBackground();
+        RecyclingAdapter adapter = new RecyclingAdapter(routers);
+        adapter.filter("netgear");
+        assertEquals(4, adapter.getItemCount());
+        assertEquals(all, routers.size());
+        adapter.getFilter().filter("a");
+        waitFor(() -> adapter.getItemCount() > 4);
+        assertTrue(adapter.getItemCount() > 4);
     }
 
     @Test
@@ -171,6 +187,12 @@ public class RouterAppTest extends AppTest {
         check(screen, R.id.lowerCaseCheckBox, false);
         screen.findViewById(R.id.generateButton).performClick();
         assertEquals(context().getString(R.string.pleaseSelectMsg), ShadowToast.getTextOfLatestToast());
+
+        // Special characters alone: no letter or digit may appear.
+        ((EditText) screen.findViewById(R.id.password_length)).setText("60");
+        check(screen, R.id.specialCharactersCheckBox, true);
+        screen.findViewById(R.id.generateButton).performClick();
+        assertTrue(text(screen, R.id.password1), text(screen, R.id.password1).matches("ab[^a-z0-9]{56}yz"));
     }
 
     @Test
@@ -181,6 +203,8 @@ public class RouterAppTest extends AppTest {
         // A length of 1 is refused with the toast, leaving only the affixes.
         assertEquals("abcde", text(passwordScreen("1", "abc", "de"), R.id.password1));
         assertEquals(context().getString(R.string.pleaseSelectMsg), ShadowToast.getTextOfLatestToast());
+        // A length beyond the int range is refused the same way.
+        assertEquals("abcde", text(passwordScreen("99999999999", "abc", "de"), R.id.password1));
     }
 
     @Test

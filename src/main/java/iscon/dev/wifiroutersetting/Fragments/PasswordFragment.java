@@ -154,9 +154,9 @@ public class PasswordFragment extends Fragment implements View.OnClickListener {
             alphabetsLowerCase = "\u05d6\u05d5\u05d4\u05d3\u05d2\u05d1\u05d0\u05d7\u05d8\u05d9\u05da\u05db\u05dc\u05dd\u05e4\u05e3\u05e2\u05e1\u05e0\u05df\u05de\u05e5\u05e6\u05e7\u05e8\u05e9\u05ea\u05f0";
         }
 
-        // The sentinel goes in only when none of these three boxes is checked. Appending special
-        // characters afterwards makes the result differ from the sentinel.
-        if (numbersCheckBox.isChecked() || upperCaseCheckBox.isChecked() || lowerCaseCheckBox.isChecked()) {
+        // The sentinel goes in only when none of the four boxes is checked, so it never ends up in
+        // a pool that characters are drawn from.
+        if (numbersCheckBox.isChecked() || upperCaseCheckBox.isChecked() || lowerCaseCheckBox.isChecked() || specialCharactersCheckBox.isChecked()) {
             if (numbersCheckBox.isChecked())
                 stringBuilder.append("1234567890");
         }
@@ -195,35 +195,40 @@ public class PasswordFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * The affix lengths come from the space-stripped fields and are taken out of the requested
-     * length. For example, length 12 with start "ab" and end "xyz" gives 12-2-3 = 7 random
-     * characters and 12 in total.
+     * The affix lengths come from the space-stripped fields of the checked boxes and are taken out
+     * of the requested length. For example, length 12 with start "ab" and end "xyz" gives
+     * 12-2-3 = 7 random characters and 12 in total.
      */
     private String generatePassword(String languageCondition) {
         String pleaseSelect=getString(R.string.pleaseSelectMsg);
 
-        String startWith = startWithEditText.getText().toString().replaceAll(" ", "");
+        String startWith = startWithCheckBox.isChecked() ? startWithEditText.getText().toString().replaceAll(" ", "") : "";
         int startWithLength = startWith.length();
-        String endsWith = endsWithEditText.getText().toString().replaceAll(" ", "");
+        String endsWith = endsWithCheckBox.isChecked() ? endsWithEditText.getText().toString().replaceAll(" ", "") : "";
         int endsWithLength = endsWith.length();
 
         String password;
         int length = 0;
         char[] allowedChars = languageCondition.toCharArray();
 
-        // Must hold a decimal int once spaces are removed. Integer.parseInt throws
-        // NumberFormatException otherwise.
+        // Text that is no decimal int once spaces are removed counts as length 0.
         String edittextLength = passwordLength.getText().toString().replaceAll(" ", "");
+        int requestedLength;
+        try {
+            requestedLength = Integer.parseInt(edittextLength);
+        } catch (NumberFormatException e) {
+            requestedLength = 0;
+        }
         // For a length of 1 or less, length stays 0, so the random part is empty and only the
         // affixes remain.
-        if (Integer.parseInt(edittextLength) <= 1)
+        if (requestedLength <= 1)
             makeToast(pleaseSelect);
         else {
-            length = Integer.parseInt(edittextLength) - startWithLength - endsWithLength;
+            length = requestedLength - startWithLength - endsWithLength;
             // When the affixes do not fit, they are added instead. Length 4 with "abc" and "de"
             // gives 4+3+2 = 9 random characters and 14 in total.
             if (length < 1)
-                length = Integer.parseInt(edittextLength) + startWithLength + endsWithLength;
+                length = requestedLength + startWithLength + endsWithLength;
         }
         // With letters and numbers both false, any character in allowedChars[0, length) may be
         // chosen, drawn from SecureRandom.

@@ -2,6 +2,8 @@ package iscon.dev.wifiroutersetting.Loaders;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.content.AsyncTaskLoader;
@@ -46,8 +48,14 @@ public class RoutersListLoader extends AsyncTaskLoader<ArrayList<Router>> {
                         routersData[i][3]);
                 routers.add(r);
             } else {
-                Toast.makeText(getContext(), getContext().
-                        getString(R.string.error_loading_routers_xml), Toast.LENGTH_LONG).show();
+                // This runs on a worker thread, so the toast is shown from the main thread.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getContext(), getContext().
+                                getString(R.string.error_loading_routers_xml), Toast.LENGTH_LONG).show();
+                    }
+                });
             }
         }
         // The TypedArray must be recycled once all ids are read.

@@ -103,6 +103,9 @@ public class ActivityDiscovery extends ActivityNet implements AdapterView.OnItem
             holder.name.setText(host.hostname != null && !host.hostname.equals(host.ipAddress) ? host.hostname + " ( " + host.ipAddress + " ) " : host.ipAddress);
 
             if (host.hardwareAddress.equals("00:00:00:00:00:00")) {
+                // A recycled row must not keep the MAC and vendor of the host it showed before.
+                holder.mac.setText("");
+                holder.vendor.setText("");
                 holder.mac.setVisibility(View.GONE);
             } else {
                 holder.mac.setText(host.hardwareAddress);
@@ -221,7 +224,7 @@ public class ActivityDiscovery extends ActivityNet implements AdapterView.OnItem
         // Clearing to 0 first forces the new drawable to be applied even if it is the same
         // resource.
         btn.setBackgroundResource(0);
-        btn.setBackgroundResource(R.drawable.ic_router);
+        btn.setBackgroundResource(id);
     }
 
     private void setButtonOn(final Button btn, final int id) {

@@ -39,7 +39,8 @@ public class RecyclingAdapter extends RecyclerView.Adapter<RecyclingAdapter.MyVi
 	public void filter(String charText) {
 
 		charText = charText.toLowerCase(Locale.getDefault());
-		filteredDataList.clear();
+		// A new list, so the list being read, which may be this same object, is left whole.
+		filteredDataList = new ArrayList<>();
 		if (charText.length() == 0) {
 			filteredDataList.clear();
 		} else {
@@ -119,8 +120,8 @@ public class RecyclingAdapter extends RecyclerView.Adapter<RecyclingAdapter.MyVi
 			filteredDataList = new ArrayList<>();
 
 			if (constraint != null && constraint.length() != 0) {
-				// Match on brand or model, case-insensitively
-				for (Router router : originalDataList) { 
+				// Match on brand or model, case-insensitively, over the full snapshot
+				for (Router router : copyList) { 
 					Log.i("jj", "performFiltering: " + constraint);
 					if (router.getBrand().toLowerCase().contains(constraint.toString().toLowerCase().trim()) 
 							|| router.getModel().toLowerCase().contains(constraint.toString().toLowerCase().trim())) {

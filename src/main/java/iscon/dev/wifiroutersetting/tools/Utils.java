@@ -117,11 +117,11 @@ public class Utils {
 
 	/**
 	 * Joins every output line with "\n". On any exception it returns what was read so far,
-	 * possibly an empty string.
+	 * possibly an empty string. The process and its streams are released either way.
 	 */
 	private static String executeInShell() {
 		StringBuilder commandResult = new StringBuilder();
-		Process process;
+		Process process = null;
 		String s = "";
 		BufferedReader reader;
 		try {
@@ -135,6 +135,9 @@ public class Utils {
 			}
 		} catch (Exception e) {
 			e.getCause();
+		} finally {
+			if (process != null)
+				process.destroy();
 		}
 		return commandResult.toString();
 	}
@@ -200,7 +203,7 @@ public class Utils {
 
 			String[] toReturn = outerSplits[0].split(" ");
 
-			if (toReturn.length > 1) {
+			if (toReturn.length > 2) {
 				return toReturn[2];
 			}
 			return NULL_VALUE;
