@@ -10,7 +10,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.StrictMode;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -37,6 +40,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,13 +89,24 @@ public class SplashScreensTest extends AppTest {
         ViewPager pager = landing.findViewById(R.id.viewPager);
         waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
         assertEquals(2, Globals.bannerAppList.size());
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         assertEquals(1, pager.getCurrentItem());
+        // A tap that reaches the pager moves the next slide to 5 s on, with no second loop.
+        View.OnTouchListener touch = shadowOf(pager).getOnTouchListener();
+        touch.onTouch(pager, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        touch.onTouch(pager, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals(1, pager.getCurrentItem());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals(0, pager.getCurrentItem());
 
         landing.findViewById(R.id.ivstart).performClick();
         assertNotNull(started(MainActivity.class.getName()));
+        // As on a device for an app targeting Android 7 or later, a file: URI handed on is fatal.
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectFileUriExposure().penaltyDeathOnFileUriExposure().build());
         landing.findViewById(R.id.ll_share).performClick();
-        assertNotNull(started(Intent.ACTION_CHOOSER));
+        Intent shared = started(Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertNotNull(context().getContentResolver().openInputStream(shared.getParcelableExtra(Intent.EXTRA_STREAM)));
         landing.findViewById(R.id.ll_rate).performClick();
         assertEquals("market://details?id=iscon.dev.wifiroutersetting", started(Intent.ACTION_VIEW).getDataString());
         Globals.accountLink = "market://search?q=pub:Router%20Tools";
@@ -105,6 +120,11 @@ public class SplashScreensTest extends AppTest {
         assertNotNull(started(WebActivity.class.getName()));
         landing.onBackPressed();
         assertNotNull(started(SplashActivity.class.getName()));
+
+        // A banner whose link no app opens is answered with a toast.
+        shadowOf(landing.getApplication()).checkActivities(true);
+        pager.findViewById(R.id.ivGalleryImage).performClick();
+        assertEquals("You don't have Google Play installed", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -182,7 +202,8 @@ public class SplashScreensTest extends AppTest {
         Intent[] shown = new Intent[1];
         waitFor(() -> (shown[0] = started(PublisherInterstitial.class.getName())) != null);
         assertEquals(2, PublisherInterstitial.pubAdsList.size());
-        PublisherInterstitial ad = Robolectric.buildActivity(PublisherInterstitial.class, shown[0]).setup().get();
+        ActivityController<PublisherInterstitial> screen = Robolectric.buildActivity(PublisherInterstitial.class, shown[0]).setup();
+        PublisherInterstitial ad = screen.get();
         String name = ((TextView) ad.findViewById(R.id.txtAdsAppName)).getText().toString();
         assertTrue(name, name.startsWith("Flashlight") || name.startsWith("Compass"));
 
@@ -190,8 +211,18 @@ public class SplashScreensTest extends AppTest {
         assertTrue(started(Intent.ACTION_VIEW).getDataString().startsWith("market://details?id=com.example."));
         ad.findViewById(R.id.ivAdsInfo).performClick();
         assertEquals(View.VISIBLE, ad.findViewById(R.id.txtAdsPolicy).getVisibility());
+        // The listener set on the loader hears of the close, though the system built the screen.
+        boolean[] closed = new boolean[1];
+        new PublisherInterstitial(context()).setPubAdListener(new PublisherInterstitial.OnPubAdListener() {
+            @Override
+            public void onPubAdClosed() {
+                closed[0] = true;
+            }
+        });
         ad.findViewById(R.id.ivAdsClose).performClick();
         assertTrue(ad.isFinishing());
+        screen.destroy();
+        assertTrue(closed[0]);
     }
 
     @Test

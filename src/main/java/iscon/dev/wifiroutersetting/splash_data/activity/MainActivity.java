@@ -17,6 +17,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
@@ -125,7 +126,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             break;
                         case MotionEvent.ACTION_UP:
                             stopSliding = false;
-                            // calls when touch release on ViewPager
+                            // calls when touch release on ViewPager; a step still pending from
+                            // before the touch is dropped, so only one loop runs
+                            handler.removeCallbacks(animateViewPager);
                             handler.postDelayed(animateViewPager, 5000);
                             break;
                     }
@@ -151,12 +154,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Writes the banner bitmap to image.png in the external cache, replacing any earlier copy,
-     * then shares it with the store link. PNG is lossless, so the quality value 100 has no effect.
+     * Writes the banner bitmap to image.png in the external cache, or the internal one when there
+     * is no external storage, replacing any earlier copy, then shares it through the app's
+     * FileProvider with the store link. PNG is lossless, so the quality value 100 has no effect.
      */
     private void share(){
         Bitmap icon = BitmapFactory.decodeResource(getResources(),R.mipmap.banner);
-        File file = new File(getExternalCacheDir()+"/"+"image.png");
+        File file = new File((getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir())+"/"+"image.png");
         try {
             FileOutputStream out = new FileOutputStream(file);
             icon.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -176,7 +180,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         String message=getResources().getString(R.string.app_name)+" Create By :";
         message += "https://play.google.com/store/apps/details?id=" + getPackageName();
         share.putExtra(Intent.EXTRA_TEXT, message);
-        share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+        share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file));
+        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         startActivity(Intent.createChooser(share, "Share Image using"));
     }

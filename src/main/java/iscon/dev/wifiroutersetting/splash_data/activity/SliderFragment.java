@@ -1,5 +1,6 @@
 package iscon.dev.wifiroutersetting.splash_data.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -8,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
 
@@ -61,7 +63,11 @@ public class SliderFragment extends Fragment {
                 // Uses the item read from the arguments above, so it depends on createInstance
                 // having been used.
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(objBannerList.getAppUrl()));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException anfe) {
+                    Toast.makeText(getActivity(), "You don't have Google Play installed", Toast.LENGTH_LONG).show();
+                }
             }
         });
 

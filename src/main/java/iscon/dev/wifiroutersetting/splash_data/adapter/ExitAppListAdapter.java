@@ -29,7 +29,7 @@ import java.util.ArrayList;
  */
 public class ExitAppListAdapter extends BaseAdapter {
     ArrayList<AppList> appLists = new ArrayList<>();
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private Activity dactivity;
     SparseBooleanArray mSparseBooleanArray;
 

@@ -27,7 +27,7 @@ import java.util.ArrayList;
  */
 public class SplashAppListAdapter extends BaseAdapter {
     ArrayList<AppList> appLists = new ArrayList<>();
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private Activity dactivity;
     SparseBooleanArray mSparseBooleanArray;
 

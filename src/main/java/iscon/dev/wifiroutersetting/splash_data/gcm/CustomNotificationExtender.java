@@ -48,16 +48,22 @@ public class CustomNotificationExtender extends NotificationExtenderService {
      * failure, and decodeStream also yields null for data it cannot decode.
      */
     public static Bitmap getBitmapFromURL(String src) {
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(src);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap myBitmap = BitmapFactory.decodeStream(input);
+            input.close();
             return myBitmap;
         } catch (IOException e) {
             return null;
+        } finally {
+            // Released whether the download worked or not.
+            if (connection != null)
+                connection.disconnect();
         }
     }
 

@@ -35,7 +35,7 @@ public class AppListJSONParser {
      */
     public void SelectAllApps(final Context context, String strApi, final boolean isExit) {
         try {
-            // A new request queue is created on every call.
+            // A new request queue is created on every call and stopped once it has answered.
             RequestQueue requestQueue = Volley.newRequestQueue(context);
             // The URL is Globals.strURL, then strApi, then "/" and the app id. For example, strApi
             // "list" gives Globals.strURL + "list/" + APP_ID.
@@ -45,6 +45,7 @@ public class AppListJSONParser {
 
                         @Override
                         public void onResponse(JSONObject response) {
+                            requestQueue.stop();
                             try {
                                 Log.e("reponse v splash", response.toString());
                                 if (response != null) {
@@ -80,6 +81,7 @@ public class AppListJSONParser {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            requestQueue.stop();
                             Log.e("Error", "Error: " + error.getMessage());
                             objAppListListener = (AppListListener) context;
                             objAppListListener.OnAppListReceived(null, isExit);

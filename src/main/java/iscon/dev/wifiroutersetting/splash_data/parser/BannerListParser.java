@@ -31,6 +31,7 @@ public class BannerListParser {
 
     public void SelectBanner(final Context context, String strApi) {
         try {
+            // Stopped once it has answered, so its threads end with the request.
             RequestQueue requestQueue = Volley.newRequestQueue(context);
             // Same URL scheme as the app list: Globals.strURL + strApi + "/" + APP_ID.
             String strURL = Globals.strURL + strApi + "/" + Globals.APP_ID;
@@ -41,6 +42,7 @@ public class BannerListParser {
 
                         @Override
                         public void onResponse(JSONObject response) {
+                            requestQueue.stop();
                             try {
                                 Log.e("Reponse Banner", response.toString());
                                 if (response != null) {
@@ -66,6 +68,7 @@ public class BannerListParser {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            requestQueue.stop();
                             Log.e("Error", "Error: " + error.getMessage());
                             objbannerListener = (BannerListener) context;
                             objbannerListener.OnAppListBannerReceived(null);

@@ -34,6 +34,7 @@ public class PubAdsListJSONParser {
 
     public void SelectAdsAllApps(final Context context, String strApi) {
         try {
+            // Stopped once it has answered, so its threads end with the request.
             RequestQueue requestQueue = Volley.newRequestQueue(context);
             String strURL = Globals.strURL + strApi + "/" + Globals.APP_ID;
             JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET, strURL, new JSONObject(),
@@ -41,6 +42,7 @@ public class PubAdsListJSONParser {
 
                         @Override
                         public void onResponse(JSONObject response) {
+                            requestQueue.stop();
                             try {
                                 Log.e("reponseads", response.toString());
                                 if (response != null) {
@@ -80,6 +82,7 @@ public class PubAdsListJSONParser {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            requestQueue.stop();
                             objAppListListener = (PubAdsListListener) context;
                             objAppListListener.OnPubAdsListReceived(null);
 

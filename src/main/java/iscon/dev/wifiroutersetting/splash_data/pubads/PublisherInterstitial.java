@@ -40,7 +40,7 @@ public class PublisherInterstitial extends AppCompatActivity {
     private static String adsAppName = "", adsDescription = "", adsAppUrl = "";
     private static boolean isAdLoad, isShow;
     private static PublisherInterstitial publisherInterstitial;
-    private static CountDownTimer countDownTimer;
+    private CountDownTimer countDownTimer;
     private TextView txtAdsPolicy, txtAdsAppName, txtAdsDescription;
     private ImageView ivAdsIcon, ivAdsBanner, ivAdsClose, ivAdsInfo;
     private boolean adType = false;
@@ -309,12 +309,9 @@ public class PublisherInterstitial extends AppCompatActivity {
             public void onClick(View v) {
                 try {
                     // Opening an unparseable or unhandled url throws ActivityNotFoundException.
-                    // The toast needs the context field, which is set only by the one-argument
-                    // constructor.
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(adsAppUrl)));
                 } catch (ActivityNotFoundException anfe) {
-                    if (context != null)
-                        Toast.makeText(context, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
+                    Toast.makeText(PublisherInterstitial.this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -323,10 +320,11 @@ public class PublisherInterstitial extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clearing here lets the loader accept a new loadPubAd once the ad screen is gone.
+        // Clearing here lets the loader accept a new loadPubAd once the ad screen is gone. The
+        // system built this instance, so the listener is the one set on the loader.
         clear();
-        if (objOnPubAdListener != null) {
-            objOnPubAdListener.onPubAdClosed();
+        if (publisherInterstitial != null && publisherInterstitial.objOnPubAdListener != null) {
+            publisherInterstitial.objOnPubAdListener.onPubAdClosed();
         }
     }
 
