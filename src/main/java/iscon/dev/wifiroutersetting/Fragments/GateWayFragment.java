@@ -110,12 +110,12 @@ public class GateWayFragment extends Fragment implements LoaderManager.LoaderCal
     //βρίσκει τα views μέσα στο view του layout
     private void getTheViews(View viewToReturn)
     {
-        webView = (WebView) viewToReturn.findViewById(R.id.webView);
-        progressBar = (ProgressBar) viewToReturn.findViewById(R.id.progressBar);
-        noWiFiText= (TextView) viewToReturn.findViewById(R.id.noWifiText);
-        myToolbar= (Toolbar) viewToReturn.findViewById(R.id.myToolbar);
-        helpTextView=(TextView) viewToReturn.findViewById(R.id.helpTextView);
-        go_to_activity_discovery=(FloatingActionButton) viewToReturn.findViewById(R.id.go_to_activity_discovery);
+        webView = viewToReturn.findViewById(R.id.webView);
+        progressBar = viewToReturn.findViewById(R.id.progressBar);
+        noWiFiText= viewToReturn.findViewById(R.id.noWifiText);
+        myToolbar= viewToReturn.findViewById(R.id.myToolbar);
+        helpTextView=viewToReturn.findViewById(R.id.helpTextView);
+        go_to_activity_discovery=viewToReturn.findViewById(R.id.go_to_activity_discovery);
     }
 
 
@@ -507,8 +507,8 @@ public class GateWayFragment extends Fragment implements LoaderManager.LoaderCal
         View dialog = inflater.inflate(R.layout.login_dialog, null);
 
         //Results handlers
-        final EditText userName = (EditText) dialog.findViewById(R.id.login_user_name);
-        final EditText password_text = (EditText) dialog.findViewById(R.id.login_password);
+        final EditText userName = dialog.findViewById(R.id.login_user_name);
+        final EditText password_text = dialog.findViewById(R.id.login_password);
 
 
         //Shows keyboard

@@ -13,7 +13,6 @@ import iscon.dev.wifiroutersetting.R;
 import iscon.dev.wifiroutersetting.tools.Router;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * RoutersListLoader loads list of locally stored router data
@@ -32,7 +31,7 @@ public class RoutersListLoader extends AsyncTaskLoader<ArrayList<Router>> {
     @Nullable
     @Override
     public ArrayList<Router> loadInBackground() {
-        final List<Router> routers = new ArrayList<>();
+        final ArrayList<Router> routers = new ArrayList<>();
         final TypedArray ta = getContext().getResources().obtainTypedArray(R.array.routersData);
         final int n = ta.length();
         final String[][] routersData = new String[n][];
@@ -61,7 +60,6 @@ public class RoutersListLoader extends AsyncTaskLoader<ArrayList<Router>> {
         // The TypedArray must be recycled once all ids are read.
         ta.recycle();
 
-        // The cast holds because the list was built as an ArrayList.
-        return (ArrayList<Router>) routers;
+        return routers;
     }
 }

@@ -83,10 +83,10 @@ public class ActivityDiscovery extends ActivityNet implements AdapterView.OnItem
             if (convertView == null) {
                 v = layoutInflater.inflate(R.layout.activity_discovery_row, null);
                 holder = new ViewHolder();
-                holder.name = (TextView) v.findViewById(R.id.list);
-                holder.mac = (TextView) v.findViewById(R.id.mac);
-                holder.vendor = (TextView) v.findViewById(R.id.vendor);
-                holder.logo = (ImageView) v.findViewById(R.id.logo);
+                holder.name = v.findViewById(R.id.list);
+                holder.mac = v.findViewById(R.id.mac);
+                holder.vendor = v.findViewById(R.id.vendor);
+                holder.logo = v.findViewById(R.id.logo);
                 v.setTag(holder);
             } else {
                 holder = (ViewHolder) v.getTag();
@@ -132,8 +132,7 @@ public class ActivityDiscovery extends ActivityNet implements AdapterView.OnItem
 
     private void copyToClipBoard(final TextView tv) {
         final ClipboardManager clipboard = (ClipboardManager) getApplicationContext().
-                getSystemService(getApplicationContext().
-                        CLIPBOARD_SERVICE);
+                getSystemService(Context.CLIPBOARD_SERVICE);
         final ClipData clip = ClipData.newPlainText("Copy host data", tv.getText().toString());
         clipboard.setPrimaryClip(clip);
         makeToast(getApplicationContext().getString(R.string.copiedToClipboard) + " : " + tv.getText().toString());

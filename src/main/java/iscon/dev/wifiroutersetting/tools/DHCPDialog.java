@@ -69,16 +69,16 @@ public class DHCPDialog extends Dialog
 
     private void getTheViews()
     {
-        ip        = (TextView) findViewById(R.id.deviceIPText);
-        gatway    = (TextView) findViewById(R.id.defaultGatwayText);
-        dns_1     = (TextView) findViewById(R.id.dns1Text);
-        dns_2     = (TextView) findViewById(R.id.dns2Text);
-        subnet    = (TextView) findViewById(R.id.subNetMaskText);
-        leaseTime = (TextView) findViewById(R.id.leaseTime);
-        serverAddress = (TextView) findViewById(R.id.serverAddress);
-        noWifiText    = (TextView) findViewById(R.id.noWifiText);
-        linearLayout  = (LinearLayout) findViewById(R.id.linearLayoutHoldingData);
-        dhcpDialogTitle = (TextView) findViewById(R.id.dhcpDialogTitle);
+        ip        = findViewById(R.id.deviceIPText);
+        gatway    = findViewById(R.id.defaultGatwayText);
+        dns_1     = findViewById(R.id.dns1Text);
+        dns_2     = findViewById(R.id.dns2Text);
+        subnet    = findViewById(R.id.subNetMaskText);
+        leaseTime = findViewById(R.id.leaseTime);
+        serverAddress = findViewById(R.id.serverAddress);
+        noWifiText    = findViewById(R.id.noWifiText);
+        linearLayout  = findViewById(R.id.linearLayoutHoldingData);
+        dhcpDialogTitle = findViewById(R.id.dhcpDialogTitle);
 
 
     }

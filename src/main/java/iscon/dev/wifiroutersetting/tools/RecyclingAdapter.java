@@ -104,10 +104,10 @@ public class RecyclingAdapter extends RecyclerView.Adapter<RecyclingAdapter.MyVi
 
 		public MyViewHolder(View view) {
 			super(view);
-			routerBrand = (TextView) view.findViewById(R.id.brand);
-			routerModel = (TextView) view.findViewById(R.id.model);
-			defaultUserName = (TextView) view.findViewById(R.id.default_userName);
-			defaultPassword = (TextView) view.findViewById(R.id.default_password);
+			routerBrand = view.findViewById(R.id.brand);
+			routerModel = view.findViewById(R.id.model);
+			defaultUserName = view.findViewById(R.id.default_userName);
+			defaultPassword = view.findViewById(R.id.default_password);
 
 		}
 

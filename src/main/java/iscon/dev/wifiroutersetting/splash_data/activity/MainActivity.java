@@ -320,14 +320,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         objBannerListParser =new BannerListParser();
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        circlePageIndicator = (CircleIndicator) findViewById(R.id.circlePageIndicator);
+        viewPager = findViewById(R.id.viewPager);
+        circlePageIndicator = findViewById(R.id.circlePageIndicator);
 
-        ivstart = (ImageView) findViewById(R.id.ivstart);
-        llmore = (LinearLayout) findViewById(R.id.ll_more);
-        llshare = (LinearLayout) findViewById(R.id.ll_share);
-        llMycreation = (LinearLayout) findViewById(R.id.llMycreation);
-        llrate=(LinearLayout)findViewById(R.id.ll_rate);
+        ivstart = findViewById(R.id.ivstart);
+        llmore = findViewById(R.id.ll_more);
+        llshare = findViewById(R.id.ll_share);
+        llMycreation = findViewById(R.id.llMycreation);
+        llrate=findViewById(R.id.ll_rate);
 
         ivstart.setOnClickListener(this);
         llMycreation.setOnClickListener(this);

@@ -45,10 +45,10 @@ public class SliderFragment extends Fragment {
         // Inflate the layout for this fragment
         View layout = inflater.inflate(R.layout.fragment_slider, container,false);
 
-        ImageView ivGalleryImage = (ImageView) layout.findViewById(R.id.ivGalleryImage);
+        ImageView ivGalleryImage = layout.findViewById(R.id.ivGalleryImage);
         Bundle bundle = getArguments();
         if (bundle != null) {
-            objBannerList = (AppList)bundle.getParcelable("AppList");
+            objBannerList = bundle.getParcelable("AppList");
             if (objBannerList != null) {
                 // The image is loaded only for a non-empty name. The tag holds that name.
                 if (objBannerList.getAppImage() != null && !objBannerList.getAppImage().equals("")) {

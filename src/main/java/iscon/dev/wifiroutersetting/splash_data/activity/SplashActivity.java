@@ -46,7 +46,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         OneSignal.startInit(this).init();
         objAppListJSONParser = new AppListJSONParser();
-        gvAppList = (GridView) findViewById(R.id.gvAppList);
+        gvAppList = findViewById(R.id.gvAppList);
         findViewById(R.id.txtStart).setOnClickListener(this);
         if (Globals.CheckNet(this)) {
             new PubAdsListJSONParser().SelectAdsAllApps(this, "app_link/iscon_ads/");

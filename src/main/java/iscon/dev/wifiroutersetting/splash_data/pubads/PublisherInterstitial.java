@@ -246,13 +246,13 @@ public class PublisherInterstitial extends AppCompatActivity {
                 ((ImageView) findViewById(R.id.ivAdsStar)).setImageResource(R.drawable.ads_star_5);
             }
         }
-        ivAdsIcon = (ImageView) findViewById(R.id.ivAdsIcon);
-        ivAdsBanner = (ImageView) findViewById(R.id.ivAdsBanner);
-        ivAdsClose = (ImageView) findViewById(R.id.ivAdsClose);
-        ivAdsInfo = (ImageView) findViewById(R.id.ivAdsInfo);
-        txtAdsPolicy = (TextView) findViewById(R.id.txtAdsPolicy);
-        txtAdsAppName = (TextView) findViewById(R.id.txtAdsAppName);
-        txtAdsDescription = (TextView) findViewById(R.id.txtAdsDescription);
+        ivAdsIcon = findViewById(R.id.ivAdsIcon);
+        ivAdsBanner = findViewById(R.id.ivAdsBanner);
+        ivAdsClose = findViewById(R.id.ivAdsClose);
+        ivAdsInfo = findViewById(R.id.ivAdsInfo);
+        txtAdsPolicy = findViewById(R.id.txtAdsPolicy);
+        txtAdsAppName = findViewById(R.id.txtAdsAppName);
+        txtAdsDescription = findViewById(R.id.txtAdsDescription);
         if (adType) {
             // nextInt(100) gives 0 to 99, so a draw of 42 shows "(420K)".
             txtAdsAppName.setText(adsAppName + " (" + (new Random().nextInt(100)) + "0K)");
