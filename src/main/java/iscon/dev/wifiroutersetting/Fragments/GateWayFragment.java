@@ -74,13 +74,13 @@ public class GateWayFragment extends Fragment implements LoaderManager.LoaderCal
     int methodCount=0;
 
     //φτιαχνει τις διαστασεις των popups ανάλογα με την οθονη και τον προσανατολισμο
-    private int[] dhcpDialogWidthAndHeight(Activity activity, int orientation)
+    private int[] dialogWidthAndHeight(Activity activity, int orientation)
     {
         int[] widthAndHeight= new int[2];
         int width;
         int height;
-        double responsive_dimension_land;
-        double responsive_dimension_port;
+        double heightRatio;
+        double widthRatio;
 
         size = new Point();
         activity.getWindowManager().getDefaultDisplay().getSize(size);
@@ -89,17 +89,17 @@ public class GateWayFragment extends Fragment implements LoaderManager.LoaderCal
 
         if (orientation == Configuration.ORIENTATION_PORTRAIT)
         {
-            responsive_dimension_port = 0.85;
-            responsive_dimension_land = 0.75;
-            width = (int) (screen_width_temp*responsive_dimension_port);
-            height = (int) (screen_height_temp*responsive_dimension_land);
+            widthRatio = 0.85;
+            heightRatio = 0.75;
+            width = (int) (screen_width_temp*widthRatio);
+            height = (int) (screen_height_temp*heightRatio);
         }
         else
             {
-                responsive_dimension_port = 0.6;
-                responsive_dimension_land = 0.95;
-                width = (int) (screen_width_temp*responsive_dimension_port);
-                height = (int) (screen_height_temp*responsive_dimension_land);
+                widthRatio = 0.6;
+                heightRatio = 0.95;
+                width = (int) (screen_width_temp*widthRatio);
+                height = (int) (screen_height_temp*heightRatio);
             }
 
         widthAndHeight[0]=width;
@@ -108,14 +108,14 @@ public class GateWayFragment extends Fragment implements LoaderManager.LoaderCal
     }
 
     //βρίσκει τα views μέσα στο view του layout
-    private void getTheViews(View viewToReturn)
+    private void getTheViews(View view)
     {
-        webView = viewToReturn.findViewById(R.id.webView);
-        progressBar = viewToReturn.findViewById(R.id.progressBar);
-        noWiFiText= viewToReturn.findViewById(R.id.noWifiText);
-        myToolbar= viewToReturn.findViewById(R.id.myToolbar);
-        helpTextView=viewToReturn.findViewById(R.id.helpTextView);
-        go_to_activity_discovery=viewToReturn.findViewById(R.id.go_to_activity_discovery);
+        webView = view.findViewById(R.id.webView);
+        progressBar = view.findViewById(R.id.progressBar);
+        noWiFiText= view.findViewById(R.id.noWifiText);
+        myToolbar= view.findViewById(R.id.myToolbar);
+        helpTextView=view.findViewById(R.id.helpTextView);
+        go_to_activity_discovery=view.findViewById(R.id.go_to_activity_discovery);
     }
 
 
@@ -364,7 +364,7 @@ public class GateWayFragment extends Fragment implements LoaderManager.LoaderCal
             if (window != null)
             {
                 window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                window.setLayout(dhcpDialogWidthAndHeight(getActivity(), orientation)[0],dhcpDialogWidthAndHeight(getActivity(), orientation)[1]);
+                window.setLayout(dialogWidthAndHeight(getActivity(), orientation)[0],dialogWidthAndHeight(getActivity(), orientation)[1]);
                 window.setGravity(Gravity.CENTER);
             }
         }
@@ -416,7 +416,7 @@ public class GateWayFragment extends Fragment implements LoaderManager.LoaderCal
 
 
     //Δημιουργια Του GateWayFragment
-    //φορτώνονται τα views απο την getTheViews(View viewToReturn)
+    //φορτώνονται τα views απο την getTheViews(View view)
     //και γίνεται ο έλεγχος για το δίκτυο
     @Nullable
     @Override

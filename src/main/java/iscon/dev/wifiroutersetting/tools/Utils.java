@@ -43,15 +43,15 @@ public class Utils {
 			estimation_2 = NULL_VALUE;
 		}
 
-		String dnsOr_1;
+		String serverAddress;
 		String gateWay;
 		String[] values = getAllTheData(context);
 		if (values != null) {
 			gateWay = ADDRESS_START + values[2] + ADDRESS_END;
-			dnsOr_1 = ADDRESS_START + values[6] + ADDRESS_END;
+			serverAddress = ADDRESS_START + values[6] + ADDRESS_END;
 		}else{
 			gateWay = NULL_VALUE;
-			dnsOr_1 = NULL_VALUE;
+			serverAddress = NULL_VALUE;
 		}
 
 		String commandIP = ADDRESS_START + getDataByCommand(context) + ADDRESS_END;
@@ -62,19 +62,19 @@ public class Utils {
 		String router4 = "http://192.168.1.254/";
 
 
-		String allTheAds[] = new String[10];
-		allTheAds[0] = gateWay;
-		allTheAds[1] = dnsOr_1;
-		allTheAds[2] = commandIP;
-		allTheAds[3] = gatWayEntered;
-		allTheAds[4] = router1;
-		allTheAds[5] = router2;
-		allTheAds[6] = router3;
-		allTheAds[7] = router4;
-		allTheAds[8] = estimation_1;
-		allTheAds[9] = estimation_2;
+		String[] allTheGateways = new String[10];
+		allTheGateways[0] = gateWay;
+		allTheGateways[1] = serverAddress;
+		allTheGateways[2] = commandIP;
+		allTheGateways[3] = gatWayEntered;
+		allTheGateways[4] = router1;
+		allTheGateways[5] = router2;
+		allTheGateways[6] = router3;
+		allTheGateways[7] = router4;
+		allTheGateways[8] = estimation_1;
+		allTheGateways[9] = estimation_2;
 
-		return allTheAds;
+		return allTheGateways;
 
 
 	}
@@ -83,7 +83,7 @@ public class Utils {
 	private static String[] estimatedGateways(Context c) {
 
 		String ip;
-		String[] hlf_ip;
+		String[] ipParts;
 		String gateWaySlash1;
 		String gateWaySlash254;
 		String[] values = getAllTheData(c);
@@ -98,9 +98,9 @@ public class Utils {
 			}
 			estimated_ip_array = new String [2];
 			try {
-				hlf_ip = ip.split(DOT);
-				gateWaySlash1 = hlf_ip[0] + "." + hlf_ip[1] + "." + hlf_ip[2] + "."+IP_END_1;
-				gateWaySlash254 = hlf_ip[0] + "." + hlf_ip[1] + "." + hlf_ip[2] + "."+IP_END_254;
+				ipParts = ip.split(DOT);
+				gateWaySlash1 = ipParts[0] + "." + ipParts[1] + "." + ipParts[2] + "."+IP_END_1;
+				gateWaySlash254 = ipParts[0] + "." + ipParts[1] + "." + ipParts[2] + "."+IP_END_254;
 				estimated_ip_array[0] = gateWaySlash1;
 				estimated_ip_array[1] = gateWaySlash254;
 			} catch (Exception e) {
@@ -194,17 +194,17 @@ public class Utils {
 
 	// Third token of the first "ip route show" line, i.e. the default route's gateway
 	private static String getDataByCommand(Context c) {
-		String outer;
-		String[] outerSplits;
+		String output;
+		String[] outputLines;
 
 		if (isThereWifi(c)) {
-			outer = executeInShell();
-			outerSplits = outer.split("\n");
+			output = executeInShell();
+			outputLines = output.split("\n");
 
-			String[] toReturn = outerSplits[0].split(" ");
+			String[] firstLineTokens = outputLines[0].split(" ");
 
-			if (toReturn.length > 2) {
-				return toReturn[2];
+			if (firstLineTokens.length > 2) {
+				return firstLineTokens[2];
 			}
 			return NULL_VALUE;
 		}

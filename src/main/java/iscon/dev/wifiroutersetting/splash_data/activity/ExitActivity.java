@@ -139,7 +139,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void showMoreApps(){
         String responseDataExitMore = Globals.getPrefString(ExitActivity.this, "exit_json");
-        ArrayList<AppList> lstIFSCMaster=null;
+        ArrayList<AppList> lstAppMaster=null;
 
         if (!TextUtils.isEmpty(responseDataExitMore)) {
             JSONObject jsonObjectMoreApps = null;
@@ -163,13 +163,13 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
                 // shown empty.
                 if (jsonArrayMoreApps.length() != 0) {
                     Globals.exitAppList = objAppListJSONParser.SetAppListPropertiesFromJSONArray(jsonArrayMoreApps);
-                    lstIFSCMaster = Globals.exitAppList;
+                    lstAppMaster = Globals.exitAppList;
                 } else {
                     Globals.exitAppList = new ArrayList<>();
-                    lstIFSCMaster = Globals.exitAppList;
+                    lstAppMaster = Globals.exitAppList;
                 }
 
-                setRecyclerView(lstIFSCMaster);
+                setRecyclerView(lstAppMaster);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

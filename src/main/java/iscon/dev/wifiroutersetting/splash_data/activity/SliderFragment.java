@@ -32,9 +32,9 @@ public class SliderFragment extends Fragment {
      * The item goes into the arguments, so it comes back when the pager recreates the fragment
      * from saved state.
      */
-    public static SliderFragment createInstance(AppList objHashtagMaster) {
+    public static SliderFragment createInstance(AppList objBannerList) {
         Bundle args = new Bundle();
-        args.putParcelable("AppList", objHashtagMaster);
+        args.putParcelable("AppList", objBannerList);
         SliderFragment fragment = new SliderFragment();
         fragment.setArguments(args);
         return fragment;

@@ -28,13 +28,13 @@ import java.util.ArrayList;
 public class SplashAppListAdapter extends BaseAdapter {
     ArrayList<AppList> appLists = new ArrayList<>();
     private LayoutInflater inflater = null;
-    private Activity dactivity;
+    private Activity activity;
     SparseBooleanArray mSparseBooleanArray;
 
-    public SplashAppListAdapter(Activity dactivity, ArrayList<AppList> appLists) {
+    public SplashAppListAdapter(Activity activity, ArrayList<AppList> appLists) {
         this.appLists = appLists;
-        this.dactivity = dactivity;
-        inflater = (LayoutInflater) dactivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.activity = activity;
+        inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mSparseBooleanArray = new SparseBooleanArray(appLists.size());
     }
 
@@ -61,7 +61,7 @@ public class SplashAppListAdapter extends BaseAdapter {
         // Only new rows get their views looked up. Recycled rows carry their holder in the view
         // tag.
         if (convertView == null) {
-            rootView = LayoutInflater.from(dactivity).inflate(R.layout.splash_list_item, viewGroup, false);
+            rootView = LayoutInflater.from(activity).inflate(R.layout.splash_list_item, viewGroup, false);
             holder = new SplashAppListViewHolder();
             holder.appImage = rootView.findViewById(R.id.ivApp);
             holder.appName = rootView.findViewById(R.id.txtName);
@@ -78,10 +78,10 @@ public class SplashAppListAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 try {
-                    dactivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appLists.get(position).getAppUrl())));
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appLists.get(position).getAppUrl())));
                 } catch (ActivityNotFoundException anfe) {
                     // Shown when no installed app can handle the URL, instead of crashing.
-                    Toast.makeText(dactivity, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -90,7 +90,7 @@ public class SplashAppListAdapter extends BaseAdapter {
         holder.appName.setText(appLists.get(position).getAppName());
         // A TextView has to be selected to run a marquee, if the layout gives it one.
         holder.appName.setSelected(true);
-        Glide.with(dactivity).load(appLists.get(position).getAppImage()).centerCrop().placeholder(R.mipmap.ic_launcher).crossFade().into(holder.appImage);
+        Glide.with(activity).load(appLists.get(position).getAppImage()).centerCrop().placeholder(R.mipmap.ic_launcher).crossFade().into(holder.appImage);
         System.gc();
         return rootView;
     }

@@ -181,7 +181,7 @@ public class CustomNotificationExtender extends NotificationExtenderService {
                 // NotificationHelper. Older versions use the compat builder.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     notificationHelper = new NotificationHelper(getApplicationContext());
-                    builder = notificationHelper.getNotification1(remoteViews, remoteViewsBig, pendingIntent, alarmSound);
+                    builder = notificationHelper.getNotification(remoteViews, remoteViewsBig, pendingIntent, alarmSound);
                 } else {
                     compatBuilder = new NotificationCompat.Builder(CustomNotificationExtender.this)
                             .setSmallIcon(R.drawable.ic_bell_1)

@@ -55,7 +55,7 @@ public class NotificationHelper extends ContextWrapper {
     }
 
     @RequiresApi(api = Build.VERSION_CODES.O)
-    public Notification.Builder getNotification1(RemoteViews remoteViews, RemoteViews remoteViewsBig, PendingIntent pendingIntent, Uri alarmSound) {
+    public Notification.Builder getNotification(RemoteViews remoteViews, RemoteViews remoteViewsBig, PendingIntent pendingIntent, Uri alarmSound) {
         // Both branches build the same notification. The big view is added only when a banner
         // bitmap was available.
         if (remoteViewsBig == null) {

@@ -43,12 +43,12 @@ public class AppList implements Parcelable {
     public static final Parcelable.Creator<AppList> CREATOR = new Creator<AppList>() {
         @Override
         public AppList createFromParcel(Parcel source) {
-            AppList _AppList = new AppList();
-            _AppList.appName = source.readString();
-            _AppList.appUrl = source.readString();
-            _AppList.appImage = source.readString();
+            AppList appList = new AppList();
+            appList.appName = source.readString();
+            appList.appUrl = source.readString();
+            appList.appImage = source.readString();
 
-            return _AppList;
+            return appList;
         }
 
         @Override

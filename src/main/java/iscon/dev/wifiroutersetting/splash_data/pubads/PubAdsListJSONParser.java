@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * Every outcome ends in exactly one listener call, with null for failures.
  */
 public class PubAdsListJSONParser {
-    PubAdsListListener objAppListListener;
+    PubAdsListListener objPubAdsListListener;
     /**
      * Preference key for the cached raw ads response.
      */
@@ -58,24 +58,24 @@ public class PubAdsListJSONParser {
                                     if (isStatus) {
                                         JSONArray objAppListArray = response.getJSONArray("data");
                                         if (objAppListArray != null) {
-                                            objAppListListener = (PubAdsListListener) context;
-                                            objAppListListener.OnPubAdsListReceived(SetAppListPropertiesFromJSONArray(objAppListArray));
+                                            objPubAdsListListener = (PubAdsListListener) context;
+                                            objPubAdsListListener.OnPubAdsListReceived(SetAppListPropertiesFromJSONArray(objAppListArray));
                                         } else {
-                                            objAppListListener = (PubAdsListListener) context;
-                                            objAppListListener.OnPubAdsListReceived(null);
+                                            objPubAdsListListener = (PubAdsListListener) context;
+                                            objPubAdsListListener.OnPubAdsListReceived(null);
                                         }
                                     } else {
-                                        objAppListListener = (PubAdsListListener) context;
-                                        objAppListListener.OnPubAdsListReceived(null);
+                                        objPubAdsListListener = (PubAdsListListener) context;
+                                        objPubAdsListListener.OnPubAdsListReceived(null);
                                     }
                                 } else {
-                                    objAppListListener = (PubAdsListListener) context;
-                                    objAppListListener.OnPubAdsListReceived(null);
+                                    objPubAdsListListener = (PubAdsListListener) context;
+                                    objPubAdsListListener.OnPubAdsListReceived(null);
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
-                                objAppListListener = (PubAdsListListener) context;
-                                objAppListListener.OnPubAdsListReceived(null);
+                                objPubAdsListListener = (PubAdsListListener) context;
+                                objPubAdsListListener.OnPubAdsListReceived(null);
                             }
                         }
                     },
@@ -83,8 +83,8 @@ public class PubAdsListJSONParser {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             requestQueue.stop();
-                            objAppListListener = (PubAdsListListener) context;
-                            objAppListListener.OnPubAdsListReceived(null);
+                            objPubAdsListListener = (PubAdsListListener) context;
+                            objPubAdsListListener.OnPubAdsListReceived(null);
 
                         }
                     }
@@ -92,8 +92,8 @@ public class PubAdsListJSONParser {
             requestQueue.add(jsonObjReq);
         } catch (Exception ex) {
             ex.printStackTrace();
-            objAppListListener = (PubAdsListListener) context;
-            objAppListListener.OnPubAdsListReceived(null);
+            objPubAdsListListener = (PubAdsListListener) context;
+            objPubAdsListListener.OnPubAdsListReceived(null);
         }
     }
 
