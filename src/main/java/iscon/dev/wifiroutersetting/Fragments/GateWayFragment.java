@@ -84,22 +84,20 @@ public class GateWayFragment extends Fragment implements LoaderManager.LoaderCal
 
         size = new Point();
         activity.getWindowManager().getDefaultDisplay().getSize(size);
-        int screen_width_temp = size.x;
-        int screen_height_temp = size.y;
 
         if (orientation == Configuration.ORIENTATION_PORTRAIT)
         {
             widthRatio = 0.85;
             heightRatio = 0.75;
-            width = (int) (screen_width_temp*widthRatio);
-            height = (int) (screen_height_temp*heightRatio);
+            width = (int) (size.x*widthRatio);
+            height = (int) (size.y*heightRatio);
         }
         else
             {
                 widthRatio = 0.6;
                 heightRatio = 0.95;
-                width = (int) (screen_width_temp*widthRatio);
-                height = (int) (screen_height_temp*heightRatio);
+                width = (int) (size.x*widthRatio);
+                height = (int) (size.y*heightRatio);
             }
 
         widthAndHeight[0]=width;
@@ -345,8 +343,7 @@ public class GateWayFragment extends Fragment implements LoaderManager.LoaderCal
     //εμφανίζει τον διάλογο πληροφοριών
     private void showDialogOfInfo()
     {
-        final int orientation;
-        orientation = getResources().getConfiguration().orientation;
+        final int orientation = getResources().getConfiguration().orientation;
 
         // The dialog is built and sized once; later calls only show it again, so its size follows
         // the orientation from the first call.

@@ -95,9 +95,9 @@ public class ActivityDiscovery extends ActivityNet implements AdapterView.OnItem
             // Relies on addHosts and initList keeping hosts and the adapter the same length.
             final HostBean host = hosts.get(position);
 
-            // Device type 0 gets its own icon; other hosts show the "other device" icon when alive
+            // The gateway gets its own icon; other hosts show the "other device" icon when alive
             // or when they have a non-zero MAC, otherwise the "down" icon.
-            holder.logo.setImageResource(host.deviceType == 0 ? R.drawable.road_split : (host.isAlive == 1 || !host.hardwareAddress.equals("00:00:00:00:00:00")) ? R.drawable.ic_devices_other_black_24dp : R.drawable.computer_down);
+            holder.logo.setImageResource(host.deviceType == HostBean.TYPE_GATEWAY ? R.drawable.road_split : (host.isAlive == 1 || !host.hardwareAddress.equals("00:00:00:00:00:00")) ? R.drawable.ic_devices_other_black_24dp : R.drawable.computer_down);
 
             // The IP is shown alone when the hostname is missing or identical to it.
             holder.name.setText(host.hostname != null && !host.hostname.equals(host.ipAddress) ? host.hostname + " ( " + host.ipAddress + " ) " : host.ipAddress);

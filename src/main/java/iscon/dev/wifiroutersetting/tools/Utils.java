@@ -216,8 +216,7 @@ public class Utils {
 
 		if (wifiManager != null)
 			dhcpInfo = wifiManager.getDhcpInfo();
-		String serverAddress = ADDRESS_START + Formatter.formatIpAddress(dhcpInfo.serverAddress) + ADDRESS_END;
-		return serverAddress;
+		return ADDRESS_START + Formatter.formatIpAddress(dhcpInfo.serverAddress) + ADDRESS_END;
 	}
 
 	/**
