@@ -41,9 +41,7 @@ public class RecyclingAdapter extends RecyclerView.Adapter<RecyclingAdapter.MyVi
 		charText = charText.toLowerCase(Locale.getDefault());
 		// A new list, so the list being read, which may be this same object, is left whole.
 		filteredDataList = new ArrayList<>();
-		if (charText.length() == 0) {
-			filteredDataList.clear();
-		} else {
+		if (charText.length() != 0) {
 			for (Router r : originalDataList) {
 				if (r.getBrand().toLowerCase(Locale.getDefault()).contains(charText)) {
 					filteredDataList.add(r);

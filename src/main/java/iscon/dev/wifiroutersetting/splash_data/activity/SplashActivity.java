@@ -58,8 +58,11 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         startActivity(new Intent(SplashActivity.this, MainActivity.class));
     }
 
+    /**
+     * A null list, from a failed fetch or parse, shows an empty grid.
+     */
     private void setGridView(ArrayList<AppList> lstAppMaster) {
-        gvAppList.setAdapter(new SplashAppListAdapter(this, lstAppMaster));
+        gvAppList.setAdapter(new SplashAppListAdapter(this, lstAppMaster == null ? new ArrayList<AppList>() : lstAppMaster));
     }
 
     /**
@@ -69,9 +72,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         String responseDataSplash = Globals.getPrefString(SplashActivity.this, "splash_json");
         if (!TextUtils.isEmpty(responseDataSplash)) {
             try {
-                ArrayList<AppList> lstAppMaster = objAppListJSONParser.SetAppListPropertiesFromJSONArray(
-                        new JSONObject(responseDataSplash).getJSONArray("data"));
-                setGridView(lstAppMaster == null ? new ArrayList<AppList>() : lstAppMaster);
+                setGridView(objAppListJSONParser.SetAppListPropertiesFromJSONArray(
+                        new JSONObject(responseDataSplash).getJSONArray("data")));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -81,7 +83,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     public void OnAppListReceived(ArrayList<AppList> lstAppMaster, boolean isExit) {
         if (!isExit) {
-            setGridView(lstAppMaster == null ? new ArrayList<AppList>() : lstAppMaster);
+            setGridView(lstAppMaster);
         }
     }
 
